@@ -157,10 +157,16 @@ public class Game {
 
 		// generating a puzzle means in fact solving an empty board; empty board
 		// is solved by brute force (backtracking)
-		if (!solvePuzzle()) {
-			System.out.println("Solving board by brute force...");
-			// When logic alone does not fill the board, it is filled by guessing.
-			solvePuzzleByBruteForce();
+		// A dead end while filling throws, and this attempt returns an empty result like the
+		// verification below.
+		try {
+			if (!solvePuzzle()) {
+				System.out.println("Solving board by brute force...");
+				// When logic alone does not fill the board, it is filled by guessing.
+				solvePuzzleByBruteForce();
+			}
+		} catch (RuntimeException e) {
+			return "";
 		}
 		// backup....
 		for (int i = 0; i < boardSize; i++)
@@ -751,7 +757,7 @@ public class Game {
 	public boolean lookForTwinsinMinigrids() {
 		// Twins: two empty cells of a unit with the same two candidates must hold those two
 		// digits. Both digits are removed from every other empty cell of the unit, and a cell left
-		// with one candidate is filled for 3 points.
+		// with one candidate is filled for 3 points; one left with none is a dead end and throws.
 		boolean changes = false;
 		boolean twinscell = false;
 		String originalPossible;
@@ -783,6 +789,8 @@ public class Game {
 									// removed.
 									possible[cc][rr] = (possible[cc][rr]).replace((possible[c][r]).substring(0, 1), "");
 									possible[cc][rr] = (possible[cc][rr]).replace((possible[c][r]).substring(1, 2), "");
+									if (possible[cc][rr].length() == 0)
+										throw new RuntimeException("no candidate left");
 									if (!originalPossible.equals(possible[cc][rr]))
 										changes = true;
 									if (possible[cc][rr].length() == 1) {
@@ -813,6 +821,8 @@ public class Game {
 									originalPossible = possible[ccc][r];
 									possible[ccc][r] = possible[ccc][r].replace((possible[c][r]).substring(0, 1), "");
 									possible[ccc][r] = possible[ccc][r].replace((possible[c][r]).substring(1, 2), "");
+									if (possible[ccc][r].length() == 0)
+										throw new RuntimeException("no candidate left");
 									if (!originalPossible.equals(possible[ccc][r]))
 										changes = true;
 									if (possible[ccc][r].length() == 1) {
@@ -842,6 +852,8 @@ public class Game {
 									originalPossible = possible[c][rrr];
 									possible[c][rrr] = possible[c][rrr].replace((possible[c][r]).substring(0, 1), "");
 									possible[c][rrr] = possible[c][rrr].replace((possible[c][r]).substring(1, 2), "");
+									if (possible[c][rrr].length() == 0)
+										throw new RuntimeException("no candidate left");
 									if (!originalPossible.equals(possible[c][rrr]))
 										changes = true;
 									if (possible[c][rrr].length() == 1) {

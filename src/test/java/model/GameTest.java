@@ -205,4 +205,30 @@ public class GameTest extends TestCase {
 		}
 		assertTrue(bool);
 	}
+
+	public void test9x9GenerationPassesDeadEnd() throws InterruptedException {
+		final int boardSize = 9;
+		final Game game = new Game(boardSize);
+		// This seed fills the first board into a row of three cells with the same two candidates.
+		game.random = new Random(749);
+		Thread generation = new Thread() {
+			public void run() {
+				game.getPuzzle(1);
+			}
+		};
+		generation.setDaemon(true);
+		generation.start();
+		generation.join(30000);
+		assertFalse("generation did not return", generation.isAlive());
+
+		// Every given agrees with the solution, and the solution put on the board solves it.
+		for (int c = 0; c < boardSize; c++) {
+			for (int r = 0; r < boardSize; r++) {
+				int given = game.getInitialField(c, r);
+				assertTrue(given == 0 || given == game.getSolvedField(c, r));
+				game.assignValue(c, r, game.getSolvedField(c, r));
+			}
+		}
+		assertTrue(game.isPuzzleSolved());
+	}
 }
