@@ -96,6 +96,7 @@ public class ControllerTest extends TestCase {
 		assertNull(field(control, "window"));
 
 		for (int choice : new int[] { 4, 9 }) {
+			init = (InitialDialog) field(control, "init");
 			choose(choice);
 			assertFalse(init.isDisplayable());
 			assertTrue(window.isShowing());
@@ -108,7 +109,7 @@ public class ControllerTest extends TestCase {
 				}
 			}
 			assertEquals("Vink: 0", text("hintsUsedField"));
-			init = (InitialDialog) field(control, "init");
+			control = new Controller();
 		}
 	}
 
