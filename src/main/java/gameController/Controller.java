@@ -55,11 +55,11 @@ public class Controller implements ActionListener {
 				ActionListener task = new ActionListener() {
 					public void actionPerformed(ActionEvent evt) {
 						window.colorCell(p.x, p.y, window.UNFILLED);
-						window.setCell(p.x, p.y, 0);
+						window.setCell(p.x, p.y, game.getActualField(p.x, p.y));
 					}
 				};
 				// Single shot after 1500 ms, run on the Swing event thread, which puts the cell
-				// back to empty and unfilled.
+				// back to unfilled and to what the game holds, empty unless the player filled it.
 				Timer timer = new Timer(1500, task);
 				timer.setRepeats(false);
 				timer.start();

@@ -361,7 +361,8 @@ public class Game {
 
 		// Cells are emptied in pairs mirrored through the board centre, (c, r) and (size-1-c,
 		// size-1-r). Rows are drawn only from the top half, 0-4 on a 9 board and 0-1 on a 4 board,
-		// and each mirror fills emptyCells from the end.
+		// and each mirror fills emptyCells from the end. In the middle row of a 9 board only
+		// columns 0-4 are drawn, as 5-8 are their mirrors.
 		for (int i = 0; i < limit; i++) {
 			boolean duplicate;
 			do {
@@ -369,7 +370,7 @@ public class Game {
 				do {
 					c = randomNumber(0, boardSize - 1);
 					r = randomNumber(0, (boardSize + 1) / 2 - 1);
-				} while (r == Math.ceil(boardSize / 2.0) && c > Math.ceil(boardSize / 2.0));
+				} while (r == Math.floor(boardSize / 2.0) && c > Math.floor(boardSize / 2.0));
 				for (int j = 0; j <= i && duplicate == false; j++) {
 					if (emptyCells[j].x == c && emptyCells[j].y == r)
 						duplicate = true;
@@ -462,8 +463,16 @@ public class Game {
 			String possibleValues = possible[c][r];
 			possibleValues = randomizeThePossibleValues(possibleValues);
 
-			actualStack.push(actual);
-			possibleStack.push(possible);
+			// A copy of the board before guessing, put back after each failed guess.
+			int[][] actualCopy = new int[boardSize][boardSize];
+			String[][] possibleCopy = new String[boardSize][boardSize];
+			for (int i = 0; i < boardSize; i++)
+				for (int j = 0; j < boardSize; j++) {
+					actualCopy[i][j] = actual[i][j];
+					possibleCopy[i][j] = possible[i][j];
+				}
+			actualStack.push(actualCopy);
+			possibleStack.push(possibleCopy);
 
 			// A move is encoded as column, row and value digits, e.g. "347" for column 3, row 4,
 			// value 7.
@@ -481,9 +490,18 @@ public class Game {
 
 				if (bruteForceStop)
 					return;
+				for (int cc = 0; cc < boardSize; cc++)
+					for (int rr = 0; rr < boardSize; rr++) {
+						actual[cc][rr] = actualCopy[cc][rr];
+						possible[cc][rr] = possibleCopy[cc][rr];
+					}
 			}
-			// when puzzle is not solved -> start again.
-			generateNewPuzzle(1);
+			actualStack.pop();
+			possibleStack.pop();
+			// No value fits here, so the guess before this one was wrong and the caller tries its
+			// next value; when the first guess has no value left, start again.
+			if (actualStack.isEmpty())
+				generateNewPuzzle(1);
 		} else
 			return;
 	}
@@ -796,7 +814,7 @@ public class Game {
 									if (possible[cc][rr].length() == 1) {
 										setCell(cc, rr, Integer.parseInt(possible[cc][rr]));
 										totalScore += 3;
-										moves.push(Integer.toString(cc) + Integer.toString(r) + possible[cc][r]);
+										moves.push(Integer.toString(cc) + Integer.toString(rr) + possible[cc][rr]);
 									}
 								}
 							}

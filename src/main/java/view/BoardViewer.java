@@ -524,13 +524,6 @@ public class BoardViewer extends JFrame implements ActionListener, MouseListener
     }
     
     public void mousePressed(MouseEvent event) {
-        for(int i = 0; i < boardSize; i++) {
-            for(int j = 0; j < boardSize; j++) {
-                if(event.getSource().equals(boardLabels[i][j])) {
-                    control.cellPressed(i, j, insertValue);
-                }
-            }
-        }
     }
     
     public void mouseReleased(MouseEvent event) {

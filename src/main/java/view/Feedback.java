@@ -171,6 +171,11 @@ public class Feedback {
                 ActionListener task2 = new ActionListener() {
                     public void actionPerformed(ActionEvent innerEvent) {
 
+                        // A closed board stops its timers, so they do not pile up game after game.
+                        if (!view.isDisplayable()) {
+                            ((Timer) innerEvent.getSource()).stop();
+                            return;
+                        }
                         Random random = new Random();
                         // Any cell of the board may be picked; flashValidMinigrid snaps it to its
                         // minigrid.

@@ -250,15 +250,6 @@ public class InitialDialog extends JFrame implements MouseListener {
 
 	@Override
 	public void mousePressed(MouseEvent event) {
-		if (event.getSource().equals(fourByFour) || event.getSource().equals(fourSign)) {
-			control.initialChoice(4);
-		} else if (event.getSource().equals(nineByNine) || event.getSource().equals(nineSign)) {
-			control.initialChoice(9);
-		} else if (event.getSource().equals(close)) {
-			dispose();
-			System.exit(0);
-		}
-
 	}
 
 	@Override

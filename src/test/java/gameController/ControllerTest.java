@@ -84,6 +84,11 @@ public class ControllerTest extends TestCase {
 		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false));
 	}
 
+	private static void click(JComponent c) {
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+			c.dispatchEvent(new MouseEvent(c, id, 0, 0, 1, 1, 1, false, MouseEvent.BUTTON1));
+	}
+
 	public void testChoiceOpensBoardOfThatSize() throws Exception {
 		InitialDialog init = (InitialDialog) field(control, "init");
 		assertTrue(init.isShowing());
@@ -94,6 +99,15 @@ public class ControllerTest extends TestCase {
 		control.initialChoice(5);
 		assertTrue(init.isShowing());
 		assertNull(field(control, "window"));
+
+		// One click on a picture opens one board.
+		click((JLabel) field(init, "fourByFour"));
+		int boards = 0;
+		for (Frame frame : Frame.getFrames())
+			if (frame instanceof BoardViewer && frame.isDisplayable())
+				boards++;
+		assertEquals(1, boards);
+		control = new Controller();
 
 		for (int choice : new int[] { 4, 9 }) {
 			init = (InitialDialog) field(control, "init");
@@ -202,6 +216,16 @@ public class ControllerTest extends TestCase {
 		assertTrue(coloured);
 		Thread.sleep(1000);
 		assertEquals(clock, text("timerField"));
+
+		// Once the board is closed, its flashes stop.
+		button("newButton").doClick();
+		Thread.sleep(1200);
+		for (int tick = 0; tick < 10; tick++) {
+			Thread.sleep(100);
+			for (int c = 0; c < size; c++)
+				for (int r = 0; r < size; r++)
+					assertEquals(window.PREDEFINED, labels[c][r].getBackground());
+		}
 	}
 
 	public void testHelpFlashesWrongCellsOrShowsAnAnswer() throws Exception {

@@ -1,6 +1,8 @@
 package model;
 
 import java.awt.Point;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -230,5 +232,19 @@ public class GameTest extends TestCase {
 			}
 		}
 		assertTrue(game.isPuzzleSolved());
+
+		// This seed's fill runs out of values after a wrong guess: the guess is undone and the
+		// fill goes on, so the board is filled once.
+		Game undone = new Game(boardSize);
+		undone.random = new Random(2321);
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log));
+		try {
+			assertTrue(undone.generateNewPuzzle(1).length() > 0);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals(1, log.toString().split("Board populated").length - 1);
 	}
 }
