@@ -323,9 +323,9 @@ public class BoardViewer extends JFrame implements ActionListener, MouseListener
         /* Adds a placeholder to the pane (left side) with a size equal to new game button */
         JLabel placeholder = new JLabel();
         // Fills pane column 0, so midPane in column 1 sits between it and closeButton in column 2.
-        Dimension x = new Dimension(105, 104);
-        placeholder.setSize(x);
-        placeholder.setPreferredSize(x);
+        Dimension placeholderSize = new Dimension(105, 104);
+        placeholder.setSize(placeholderSize);
+        placeholder.setPreferredSize(placeholderSize);
 
         c = new GridBagConstraints();
         c.anchor = GridBagConstraints.NORTH;

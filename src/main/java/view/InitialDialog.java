@@ -98,9 +98,9 @@ public class InitialDialog extends JFrame implements MouseListener {
 		// Takes column 0 with 20-pixel top and left insets, opposite the close button in column 3
 		// with 20-pixel bottom and right insets, so the two choice columns sit between two side
 		// columns.
-		Dimension x = new Dimension(105, 104);
-		placeholder.setSize(x);
-		placeholder.setPreferredSize(x);
+		Dimension placeholderSize = new Dimension(105, 104);
+		placeholder.setSize(placeholderSize);
+		placeholder.setPreferredSize(placeholderSize);
 
 		c = new GridBagConstraints();
 		c.anchor = GridBagConstraints.NORTH;
