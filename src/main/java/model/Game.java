@@ -403,8 +403,7 @@ public class Game {
 			s[i] = s[j];
 			s[j] = temp;
 		}
-		String str2 = new String(s);
-		return str2;
+		return new String(s);
 	}
 
 	public int randomNumber(int min, int max) {
